@@ -63,7 +63,7 @@ public class MenuHandler extends Activity {
 	
 	/** Used to call the popup menu*/
 	public void showPopup(View v) {
-		PopupMenu popup = new PopupMenu(this, v);
+		PopupMenu popup = new PopupMenu(mActivity, v);
 	    MenuInflater inflater = popup.getMenuInflater();
 	    inflater.inflate(R.menu.menu, popup.getMenu());
 	    popup.show();
@@ -182,7 +182,7 @@ public class MenuHandler extends Activity {
 	    // The context menu uses the same resource as the action bar, so it shares the item ids
 	    // handled above.
 	    super.onCreateContextMenu(menu, v, menuInfo);
-	    MenuInflater inflater = getMenuInflater();
+	    MenuInflater inflater = mActivity.getMenuInflater();
 	    inflater.inflate(R.menu.menu, menu);
 	}
 	 
