@@ -114,8 +114,9 @@ public class MapsActivity extends Activity {
 	/** Follows the user again and moves the camera to the user's position, where there is one */
 	public boolean onMyLocationButtonClick() {
 		followUser = true;
-		if (GPS.hasPossiblyStaleLocation()) {
-			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(GPS.getLatitude(), GPS.getLongitude()), 14));
+		Location location = GPS.getPossiblyStaleLocation();
+		if (location != null) {
+			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 14));
 		}
 		return true;
 	}
