@@ -1,10 +1,12 @@
 package polis.koll;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -61,6 +63,14 @@ abstract class AppTest {
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
+	}
+
+	/** Waits for the splash's timer and returns the intent it starts, which must be for the map screen. */
+	static Intent waitForMapToOpen(Activity splash) throws Exception {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		assertEquals(MapsActivity.class.getName(), next[0].getComponent().getClassName());
+		return next[0];
 	}
 
 	/** Runs the main looper until the condition holds, for up to ten seconds. */

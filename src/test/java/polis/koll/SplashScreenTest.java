@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 
@@ -42,8 +41,6 @@ public class SplashScreenTest extends AppTest {
 		// Back with GPS on: the timer opens the map
 		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		controller.pause().resume();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-		assertEquals(MapsActivity.class.getName(), next[0].getComponent().getClassName());
+		waitForMapToOpen(splash);
 	}
 }

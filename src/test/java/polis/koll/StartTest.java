@@ -1,8 +1,6 @@
 package polis.koll;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,13 +27,11 @@ public class StartTest extends AppTest {
 	public void splashOpensTheMap() throws Exception {
 		WarningsServer.warnings.add(Map.of("type", "2", "latitude", "20", "longitude", "30"));
 		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
-		assertEquals(MapsActivity.class.getName(), next[0].getComponent().getClassName());
+		Intent next = waitForMapToOpen(splash.get());
 		splash.pause();
 		assertTrue(splash.get().isFinishing());
 
-		MapsActivity map = Robolectric.buildActivity(MapsActivity.class, next[0]).setup().get();
+		MapsActivity map = Robolectric.buildActivity(MapsActivity.class, next).setup().get();
 		waitFor(() -> MapsActivity.mMap.markers.size() == 1);
 		View screen = map.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
