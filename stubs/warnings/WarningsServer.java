@@ -2,7 +2,7 @@
  * Stand-in for the warnings server at http://warnings.example/, which can't be had here: keeps the warnings in
  * memory. POST /addwarning stores the form fields sent (type, distance, latitude, longitude, user); GET
  * /getwarnings answers every stored warning as a JSON array of objects with those fields. Listens on
- * 127.0.0.1:80; stubs/hosts points warnings.example there.
+ * 127.0.0.1:80; stubs/hosts points warnings.example there. stop() takes it off the network, as a server that is down.
  */
 package warnings;
 
@@ -51,6 +51,11 @@ public class WarningsServer {
 			answer(exchange, json.append(']').toString());
 		});
 		server.start();
+	}
+
+	public static synchronized void stop() {
+		server.stop(0);
+		server = null;
 	}
 
 	private static String decode(String s) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -250,17 +252,23 @@ public class WarningManager extends Activity {
 									final Thread newwarningthread1 = new Thread(new Runnable() {
 									    public void run() {
 									        try {
-												httpclient.execute(httppost);			
+												sent(httpclient.execute(httppost));
+												mActivity.runOnUiThread(new Runnable() {
+													public void run() {
+														EditView_done.setVisibility(View.VISIBLE);
+													}
+												});
 												mActivity.mAnalyticsTracker.trackPageView("/android/polis/newwarning_"+Locale.getDefault().getLanguage()+ ".html");
 											} catch (Exception e) {
-												e.printStackTrace();
+												notsent(e);
+											} finally {
+												httpclient.getConnectionManager().shutdown();
 											}
 									    }
 									});
 									
 									newwarningthread1.start();
 									
-									EditView_done.setVisibility(View.VISIBLE);
 									editmode_marker = 0;
 									
 									
@@ -292,21 +300,25 @@ public class WarningManager extends Activity {
 							final Thread newwarningthread2 = new Thread(new Runnable() {
 							    public void run() {
 							        try {
-										httpclient.execute(httppost);
-										
-										MapsActivity.mMap.setOnMapClickListener(null);
-										MapsActivity.mMap.setOnMapLongClickListener(null);
-										
+										sent(httpclient.execute(httppost));
+										mActivity.runOnUiThread(new Runnable() {
+											public void run() {
+												MapsActivity.mMap.setOnMapClickListener(null);
+												MapsActivity.mMap.setOnMapLongClickListener(null);
+												EditView_done.setVisibility(View.VISIBLE);
+											}
+										});
 										mActivity.mAnalyticsTracker.trackPageView("/android/polis/newwarning_"+Locale.getDefault().getLanguage()+ ".html");					
 							        } catch (Exception e) {
-										e.printStackTrace();
+										notsent(e);
+									} finally {
+										httpclient.getConnectionManager().shutdown();
 									}
 							    }
 							});
 							
 							newwarningthread2.start();
 							
-							EditView_done.setVisibility(View.VISIBLE);
 							editmode_marker = 0;
 							
 							mActivity.followUser = true;
@@ -340,6 +352,23 @@ public class WarningManager extends Activity {
 		
 		
 		
+	}
+	
+	// The server answers 2xx once it has stored the warning
+	private void sent(HttpResponse response) throws IOException {
+		if (response.getStatusLine().getStatusCode() >= 300) {
+			throw new IOException(response.getStatusLine().toString());
+		}
+	}
+	
+	// Tells the user, on the UI thread, that the warning did not reach the server
+	private void notsent(Exception e) {
+		e.printStackTrace();
+		mActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(mActivity, R.string.warning_not_sent, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 	
 	// For remove and update all markers

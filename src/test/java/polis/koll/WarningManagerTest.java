@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import warnings.WarningsServer;
 
@@ -31,10 +32,9 @@ public class WarningManagerTest extends AppTest {
 		click(map, R.id.knapp_kamera);
 		click(map, R.id.usemyposition);
 		click(map, R.id.positiondone);
-		waitFor(() -> WarningsServer.warnings.size() == 1);
+		waitFor(() -> map.findViewById(R.id.editview_done).getVisibility() == View.VISIBLE);
 		assertEquals(Map.of("type", "2", "distance", "0", "latitude", "59.33", "longitude", "18.06", "user", ANDROID_ID),
 				WarningsServer.warnings.get(0));
-		assertEquals(View.VISIBLE, map.findViewById(R.id.editview_done).getVisibility());
 
 		click(map, R.id.editmode_done);
 		assertEquals(View.INVISIBLE, map.findViewById(R.id.bottommenu).getVisibility());
@@ -68,6 +68,19 @@ public class WarningManagerTest extends AppTest {
 		assertEquals("" + moved.getPosition().longitude, posted.get("longitude"));
 		assertTrue(map.followUser);
 		assertFalse(MapsActivity.mMap.markers.contains(moved));
+	}
+
+	@Test
+	public void aWarningThatIsNotSentIsNotShownAsDone() throws Exception {
+		MapsActivity map = startMap();
+		simulate(fix(59.33, 18.06, 1));
+		WarningsServer.stop();
+		click(map, R.id.knapp_polis);
+		click(map, R.id.usemyposition);
+		click(map, R.id.positiondone);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(map.getString(R.string.warning_not_sent), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, map.findViewById(R.id.editview_done).getVisibility());
 	}
 
 	@Test
