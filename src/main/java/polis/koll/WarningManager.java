@@ -66,11 +66,11 @@ public class WarningManager extends Activity {
 		
 		GPS = new GPSTracker(WarningManager.this);
 		
-		EditView = (View) mActivity.findViewById(R.id.editview_start);
+		EditView = mActivity.findViewById(R.id.editview_start);
 		
-		EditView_pos = (View) mActivity.findViewById(R.id.editview_pos);
+		EditView_pos = mActivity.findViewById(R.id.editview_pos);
 		
-		BottomMenu = (View) mActivity.findViewById(R.id.bottommenu);
+		BottomMenu = mActivity.findViewById(R.id.bottommenu);
 		
 		// Change selection image
 		myselected_type = (ImageView) mActivity.findViewById(R.id.selected_type);
@@ -80,9 +80,9 @@ public class WarningManager extends Activity {
 		
 		p_button_cancel = (Button) mActivity.findViewById(R.id.cancel_position);
 		
-		EditView_done = (View) mActivity.findViewById(R.id.editview_done);
+		EditView_done = mActivity.findViewById(R.id.editview_done);
 		
-		CancelPosition = (View) mActivity.findViewById(R.id.cancel_position);
+		CancelPosition = mActivity.findViewById(R.id.cancel_position);
 		CancelPosition.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				BottomMenu.setVisibility(View.INVISIBLE);
@@ -94,7 +94,7 @@ public class WarningManager extends Activity {
 		});
 		
 		// Meny
-		BeforeeditView = (View) mActivity.findViewById(R.id.addbuttonholder);
+		BeforeeditView = mActivity.findViewById(R.id.addbuttonholder);
 		BeforeeditView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				BeforeeditView.setVisibility(View.INVISIBLE);
@@ -105,7 +105,7 @@ public class WarningManager extends Activity {
 		});
 		
 		// Lägg till-knapp
-		AddPolice = (View) mActivity.findViewById(R.id.knapp_polis);
+		AddPolice = mActivity.findViewById(R.id.knapp_polis);
 		AddPolice.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (gpsisgo) {	
@@ -119,7 +119,7 @@ public class WarningManager extends Activity {
 		});
 		
 		// Lägg till-knapp
-		AddCamera = (View) mActivity.findViewById(R.id.knapp_kamera);
+		AddCamera = mActivity.findViewById(R.id.knapp_kamera);
 		AddCamera.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (gpsisgo) {	
@@ -133,7 +133,7 @@ public class WarningManager extends Activity {
 		});
 		
 		// Lägg till-knapp
-		AddAccident = (View) mActivity.findViewById(R.id.knapp_olycka);
+		AddAccident = mActivity.findViewById(R.id.knapp_olycka);
 		AddAccident.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (gpsisgo) {	
@@ -147,7 +147,7 @@ public class WarningManager extends Activity {
 		});
 		
 		// Lägg till-knapp
-		AddOther = (View) mActivity.findViewById(R.id.knapp_annat);
+		AddOther = mActivity.findViewById(R.id.knapp_annat);
 		AddOther.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (gpsisgo) {	
@@ -161,7 +161,7 @@ public class WarningManager extends Activity {
 		});
 		
 		// Lägg till-knapp
-		AddCameraM = (View) mActivity.findViewById(R.id.knapp_kamera_m);
+		AddCameraM = mActivity.findViewById(R.id.knapp_kamera_m);
 		AddCameraM.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (gpsisgo) {	
@@ -175,7 +175,7 @@ public class WarningManager extends Activity {
 		});
 		
 		// Lägg till-knapp
-		AddParking = (View) mActivity.findViewById(R.id.knapp_parkering);
+		AddParking = mActivity.findViewById(R.id.knapp_parkering);
 		AddParking.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (gpsisgo) {	
@@ -189,7 +189,7 @@ public class WarningManager extends Activity {
 		});
 		
 		// Leave edit mode
-		Editmode_done = (View) mActivity.findViewById(R.id.editmode_done);
+		Editmode_done = mActivity.findViewById(R.id.editmode_done);
 		Editmode_done.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				BottomMenu.setVisibility(View.INVISIBLE);
@@ -201,7 +201,7 @@ public class WarningManager extends Activity {
 		});
 		
 		// For use the current user position
-		Usemyposition = (View) mActivity.findViewById(R.id.usemyposition);
+		Usemyposition = mActivity.findViewById(R.id.usemyposition);
 		Usemyposition.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
             	if(gpsisgo){
