@@ -109,11 +109,6 @@ public class MenuHandler extends Activity {
 	  		View AddOther = mActivity.findViewById(R.id.knapp_annat);
 	  		View AddParking = mActivity.findViewById(R.id.knapp_parkering);
 	  		View BeforeeditView = mActivity.findViewById(R.id.addbuttonholder);
-	  		mActivity.findViewById(R.id.menu_followposition);
-	  		mActivity.findViewById(R.id.menu_addwarning);
-	  		mActivity.findViewById(R.id.menu_showinfo2);
-	  		mActivity.findViewById(R.id.menu_settings);
-	  		mActivity.findViewById(R.id.menu_moreapps);
 	        switch (item.getItemId()) {
 	            case R.id.new_polis: AddPolice.callOnClick();
 	                                break;

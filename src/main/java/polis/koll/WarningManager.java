@@ -338,8 +338,6 @@ public class WarningManager extends Activity {
 				justremovemarker(newwarning);
 
 				MapCenter = MapsActivity.mMap.getCameraPosition().target;
-				String MapCenterlat = "" + MapsActivity.mMap.getCameraPosition().target.latitude;
-				String MapCenterlong = "" + MapsActivity.mMap.getCameraPosition().target.longitude;
 
 				CenterLocation(MapCenter);
 				
@@ -390,9 +388,6 @@ public class WarningManager extends Activity {
 	public void CenterLocation(LatLng centerGeoPoint) {
 		
 		MapCenter = MapsActivity.mMap.getCameraPosition().target;
-		
-		String MapCenterlat = "" + MapsActivity.mMap.getCameraPosition().target.latitude;
-		String MapCenterlong = "" + MapsActivity.mMap.getCameraPosition().target.longitude;
 		
 		final Marker[] newwarning = {MapsActivity.mMap.addMarker(new MarkerOptions().position(new LatLng(MapsActivity.mMap.getCameraPosition().target.latitude,MapsActivity.mMap.getCameraPosition().target.longitude)))};
 	    	
