@@ -408,7 +408,7 @@ public class WarningManager extends Activity {
 	        	if (newwarning[0] == null){
 	        		newwarning[0] = MapsActivity.mMap.addMarker(new MarkerOptions()
 	        				.position(point)
-	        				.icon(BitmapDescriptorFactory.defaultMarker(120))
+	        				.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))
 	        				.title("newwarning")
 	        				.snippet("newwarning"));
 	        		
@@ -431,7 +431,7 @@ public class WarningManager extends Activity {
 	        		newwarning[0] = null;        		
 	        	}
 	        	if (newwarning[0] == null){
-	        		newwarning[0] = MapsActivity.mMap.addMarker(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.defaultMarker(120)));
+	        		newwarning[0] = MapsActivity.mMap.addMarker(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
 	        		
 	        		MapsActivity.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(point.latitude,point.longitude), 14)); 
 	        		
